@@ -67,7 +67,8 @@ public class TwitchClient implements Runnable {
     public void run() {
         try {
 
-            socket = new Socket(SERVER, PORT);
+            // The system properties point the client at another chat server; Twitch's is the default.
+            socket = new Socket(System.getProperty("twitchchat.server", SERVER), Integer.getInteger("twitchchat.port", PORT));
             reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
             writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8));
 
