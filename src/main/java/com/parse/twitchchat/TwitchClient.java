@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -21,9 +22,10 @@ public class TwitchClient implements Runnable {
     private BufferedReader reader;
     private BufferedWriter writer;
     private Thread thread;
-    private boolean running;
+    private volatile boolean running;
 
-    private Set<String> blacklist = new HashSet<>();
+    // The game thread edits the blacklist while the reader thread checks it.
+    private Set<String> blacklist = Collections.synchronizedSet(new HashSet<>());
     private final VersionAdapter adapter;
 
     public TwitchClient(VersionAdapter adapter) {
@@ -34,7 +36,7 @@ public class TwitchClient implements Runnable {
 
     public void removeBlacklist(String username) { blacklist.remove(username.toLowerCase()); }
 
-    public void start(String channel) {
+    public synchronized void start(String channel) {
         // Restarting closes the old connection first, so only one reader thread runs at a time.
         if (running) stop();
 
@@ -46,7 +48,7 @@ public class TwitchClient implements Runnable {
         adapter.logSystem("Connecting to Twitch chat: " + channel, false);
     }
 
-    public void stop() {
+    public synchronized void stop() {
         // The flag alone cannot end a blocked readLine. Closing the socket makes it throw, and
         // join then waits at most 1 s.
         running = false;
@@ -65,10 +67,17 @@ public class TwitchClient implements Runnable {
 
     @Override
     public void run() {
+        Socket socket = null;
         try {
 
             // The system properties point the client at another chat server; Twitch's is the default.
             socket = new Socket(System.getProperty("twitchchat.server", SERVER), Integer.getInteger("twitchchat.port", PORT));
+            synchronized (this) {
+                // A stop or restart during the connect has passed this thread by, so it leaves
+                // and closes its socket instead of joining the new channel beside the new thread.
+                if (!running || thread != Thread.currentThread()) return;
+                this.socket = socket;
+            }
             reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
             writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8));
 
@@ -98,6 +107,11 @@ public class TwitchClient implements Runnable {
                 e.printStackTrace();
                 adapter.logSystem("Twitch connection error: " + e.getMessage(), true);
             }
+        } finally {
+            // A connection that the server dropped, or that failed, is closed here too.
+            try {
+                if (socket != null) socket.close();
+            } catch (Exception e) { e.printStackTrace(); }
         }
     }
 
